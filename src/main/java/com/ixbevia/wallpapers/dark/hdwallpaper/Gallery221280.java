@@ -187,11 +187,11 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 	/**
 	 * Static flags that holders read when they are created and when a menu opens.
 	 */
-	private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+	private static boolean wallpaperEnabled = !AppUtils.disableWallpaper();
 
 	private static boolean shareEnabled = true;
 
-	private static AndromoActivity.ActivityHelper sharedHelper = new AndromoActivity.ActivityHelper();
+	private static AndromoActivity.OptionHelper sharedHelper = new AndromoActivity.OptionHelper();
 
 	ThumbnailAdapter adapter;
 
@@ -218,8 +218,8 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 	private int layoutType = 1;
 
 	@Override
-	protected final boolean shouldUseDefaultLayout() {
-		return sharedHelper.isEnabled(this, "none");
+	protected final boolean isOptionEnabled() {
+		return sharedHelper.isEnabledFor(this, "none");
 	}
 
 	@Override
@@ -228,12 +228,12 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 	}
 
 	@Override
-	public final String[] getClassNames() {
+	public final String[] getActivityClasses() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected final String getScreenTitle() {
+	protected final String getActivityType() {
 		return "Photo Index";
 	}
 
@@ -306,7 +306,7 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 			this.recyclerView.setAdapter(this.adapter);
 		}
 
-		ContentAds.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.BannerPlacement.CONTENT);
 	}
 
 	@Override
@@ -341,9 +341,9 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 	}
 
 	@Override
-	public final void onAdsRefresh() {
-		super.onAdsRefresh();
-		ContentAds.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	public final void refreshAds() {
+		super.refreshAds();
+		AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.BannerPlacement.CONTENT);
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 					this.permissionRequestCode = 2;
 					this.pendingPosition = photoIndex;
 
-					if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -417,7 +417,7 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 							};
 							// One listener serves both dialog buttons, and only the positive
 							// button requests the permission.
-							new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 						}
@@ -465,7 +465,7 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 		if (Gallery221280.wallpaperEnabled) {
 			// A direct stream set is used only below SDK 9. Otherwise the photo is copied to
 			// Pictures and handed to a "set as" chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isDirectSetBlocked()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsAttachIntent()) {
 				String photoPath = getPhotoPath(photoIndex);
 
 				if (photoPath != "") {
@@ -517,8 +517,8 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 						startActivity(chooser);
 					} catch (ActivityNotFoundException ex) {
 						// No chooser target: fall back to an alternative or set the wallpaper directly
-						if (WallpaperCompat.hasAlternative()) {
-							WallpaperCompat.openAlternative(this);
+						if (WallpaperCompat.hasAlternativeSetter()) {
+							WallpaperCompat.launchAlternativeSetter(this);
 						} else {
 							try {
 								if (photoPath != "") {

@@ -49,7 +49,7 @@ import java.util.Map;
  * toggle, sharing and set-as-wallpaper. The caption state in captionsShown survives recreation
  * under the "CaptionState" key.
  */
-public class Gallery221280_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery221280_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int storagePermissionRequestCode;
@@ -86,7 +86,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // The detail screen always uses the pinned form of the detail overrides. Each unpinned
         // style maps to its pinned counterpart, and any other theme passes through unchanged.
         int theme = super.getThemeResId();
@@ -181,7 +181,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                 currentIndex = bundle.getInt("index_position", -1);
             }
             if (currentIndex != -1) {
-                this.pager.a(currentIndex, false);
+                this.pager.setCurrentItem(currentIndex, false);
             }
         }
         AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.BannerPlacement.CONTENT);
@@ -200,7 +200,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -368,7 +368,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String rationaleMessage, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(rationaleMessage).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     @Override
@@ -661,7 +661,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i, float offset) {
+    public final void onPageScrolled(int i, float offset, int offsetPixels) {
         // Both the page at i and the one after it get the current caption state. An i + 1 past the
         // last page is ignored by updateFragmentState.
         updateFragmentState(i, this.captionsShown, false);
@@ -669,8 +669,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.d = null;
+    public final void onPageSelected(int position) {
         updateFragmentState(position, this.captionsShown, false);
     }
 

@@ -12,7 +12,7 @@ public abstract class InterstitialHelperBase {
     static AudioServiceReceiver audioReceiver;
     private Runnable pendingAction;
     static Context appContext;
-    static android.support.v4.content.c callbackHandler;
+    static android.support.v4.content.LocalBroadcastManager callbackHandler;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override
