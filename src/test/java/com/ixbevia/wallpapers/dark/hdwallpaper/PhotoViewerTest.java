@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -87,6 +88,9 @@ public class PhotoViewerTest {
     public void opensAtPositionWithPhotoTitleCaptionAndBanner() throws Exception {
         Gallery221280_Content activity = open(2).get();
         assertEquals(2, activity.pager.getCurrentItem());
+        // The manifest's unpinned detail theme is applied in its pinned form, with Up shown.
+        assertEquals(R.style.DetailOverrides_PinnedNoImage, activity.getThemeResId());
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         View page = page(activity, 2);
         assertEquals("Ember", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals("Dark red", ((TextView) page.findViewById(R.id.caption)).getText().toString());
