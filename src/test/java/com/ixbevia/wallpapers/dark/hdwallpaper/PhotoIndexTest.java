@@ -119,6 +119,16 @@ public class PhotoIndexTest {
         return activity;
     }
 
+    /** The wallpaper was set directly; of the two changes the host then reports, one toasts. */
+    static void assertWallpaperSetWithOneToast(Activity activity) {
+        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+    }
+
     private static View cell(Gallery221280 activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
     }
@@ -222,12 +232,7 @@ public class PhotoIndexTest {
         shadowOf(activity.getApplication()).checkActivities(true);
 
         selectContextItem(activity, cell(activity, 3), "Set as wallpaper");
-        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+        assertWallpaperSetWithOneToast(activity);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixbevia.wallpapers.dark.hdwallpaper;
 
 import static com.ixbevia.wallpapers.dark.hdwallpaper.PhotoIndexTest.asset;
+import static com.ixbevia.wallpapers.dark.hdwallpaper.PhotoIndexTest.assertWallpaperSetWithOneToast;
 import static com.ixbevia.wallpapers.dark.hdwallpaper.PhotoIndexTest.chosen;
 import static com.ixbevia.wallpapers.dark.hdwallpaper.PhotoIndexTest.idleUntil;
 import static com.ixbevia.wallpapers.dark.hdwallpaper.PhotoIndexTest.picture;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -172,11 +171,6 @@ public class PhotoViewerTest {
         shadowOf(activity.getApplication()).checkActivities(true);
 
         selectContextItem(activity, page(activity, 0).findViewById(R.id.photo), "Set as wallpaper");
-        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+        assertWallpaperSetWithOneToast(activity);
     }
 }
