@@ -37,7 +37,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
     }
 
     /**
-     * The theme the manifest gives this activity, or the application's when it gives none.
+     * The theme the manifest gives this activity, or the application's when it gives none. Public,
+     * as the platform's own ContextThemeWrapper.getThemeResId() that it overrides is.
      */
     @Override
     public int getThemeResId() {
