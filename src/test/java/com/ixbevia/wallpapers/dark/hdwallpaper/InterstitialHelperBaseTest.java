@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,7 +95,7 @@ public class InterstitialHelperBaseTest {
     public void audioReceiverTakesPausedItemOnlyWhileAwaitingAudio() throws Exception {
         Gallery221280 index = PhotoIndexTest.launch();
         // The first interstitial joins the audio receiver to the app's local broadcasts.
-        ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(0).performClick();
+        PhotoIndexTest.cell(index, 0).performClick();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(index);
         AudioItem playing = new AudioItem("track");
         // The action and extra names are the receiver's own hidden ones.

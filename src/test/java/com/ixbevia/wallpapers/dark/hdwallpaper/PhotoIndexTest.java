@@ -129,7 +129,7 @@ public class PhotoIndexTest {
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
     }
 
-    private static View cell(Gallery221280 activity, int position) {
+    static View cell(Gallery221280 activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
     }
 

@@ -56,7 +56,7 @@ public class PhotoViewerTest {
     /** Starts the viewer with the intent that a tap on the index's thumbnail at position starts. */
     private static ActivityController<Gallery221280_Content> open(int position) throws Exception {
         Gallery221280 index = PhotoIndexTest.launch();
-        ((android.support.v7.widget.RecyclerView) index.findViewById(R.id.recycler)).getChildAt(position).performClick();
+        PhotoIndexTest.cell(index, position).performClick();
         Intent intent = shadowOf(index).getNextStartedActivity();
         ActivityController<Gallery221280_Content> controller = Robolectric.buildActivity(Gallery221280_Content.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
