@@ -475,7 +475,11 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 						this.wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(photoPath);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(stream);
+						try {
+							wm.setStream(stream);
+						} finally {
+							stream.close();
+						}
 						getString(R.string.Gallery221280_activity_title);
 					} catch (IOException ex) {
 						this.wallpaperPending = false;
@@ -526,7 +530,11 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 										this.wallpaperPending = true;
 										InputStream stream = getResources().getAssets().open(photoPath);
 										WallpaperManager wm = WallpaperManager.getInstance(this);
-										wm.setStream(stream);
+										try {
+											wm.setStream(stream);
+										} finally {
+											stream.close();
+										}
 										getString(R.string.Gallery221280_activity_title);
 									} catch (IOException e) {
 										this.wallpaperPending = false;
@@ -555,7 +563,12 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 		if (query != null && query.moveToFirst()) {
 			int idColumn = query.getColumnIndex(MediaStore.MediaColumns._ID);
 			int id = query.getInt(idColumn);
+			query.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		}
+
+		if (query != null) {
+			query.close();
 		}
 
 		if (file.exists()) {
@@ -637,6 +650,9 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						// A partial copy is removed, so that no chooser offers it.
+						copyFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -333,7 +333,10 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                 setWallpaperWithPermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -443,7 +446,11 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                     // success toast follows the failure toast.
                     this.wallpaperSetPending = true;
                     InputStream wallpaperStream = getResources().getAssets().open(drawablePath);
-                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    } finally {
+                        wallpaperStream.close();
+                    }
                     getString(R.string.Gallery221280_activity_title);
                 } catch (IOException e) {
                     this.wallpaperSetPending = false;
@@ -484,7 +491,11 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                                 try {
                                     this.wallpaperSetPending = true;
                                     InputStream wallpaperStream = getResources().getAssets().open(drawablePath);
-                                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                    } finally {
+                                        wallpaperStream.close();
+                                    }
                                     getString(R.string.Gallery221280_activity_title);
                                 } catch (IOException e2) {
                                     this.wallpaperSetPending = false;
@@ -510,8 +521,13 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
         int id;
         if (cursor != null && cursor.moveToFirst()) {
             id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put("_data", fileAbsPath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -576,6 +592,9 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(fileScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so that no chooser offers it.
+                        saveLocationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return saveLocationUri;

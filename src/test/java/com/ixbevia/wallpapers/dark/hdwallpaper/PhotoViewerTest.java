@@ -10,6 +10,7 @@ import static com.ixbevia.wallpapers.dark.hdwallpaper.PhotoIndexTest.selectConte
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +145,15 @@ public class PhotoViewerTest {
 
         selectContextItem(activity, page(activity, 1).findViewById(R.id.photo), "Share");
         assertEquals(Intent.ACTION_SEND, chosen(shadowOf(activity).getNextStartedActivity()).getAction());
+
+        // A plain file where the files dir was makes the copy fail: no chooser, and no crash.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        selectOption(activity, R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
