@@ -505,7 +505,7 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 				Uri dataUri = findOrInsertMediaUri(this, new File(copyFileUri.getPath()));
 
 				if (dataUri != null) {
-					Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
 					wallpaperIntent.setDataAndType(dataUri, "image/*");
 					wallpaperIntent.putExtra("mimeType", "image/*");

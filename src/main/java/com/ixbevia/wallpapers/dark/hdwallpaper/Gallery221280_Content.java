@@ -163,13 +163,12 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
         this.photoHelper = PhotoHelper.from(this);
         // Registered for the whole activity lifetime and unregistered in onDestroy, so the two
         // calls must stay paired.
-        IntentFilter wallpaperReceiverFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperReceiverFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(this.wallpaperReceiver, wallpaperReceiverFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is a 16 dp gap between pages, e.g. 32 px
-        // at density 2.0.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // A 16 dp gap between pages, e.g. 32 px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // Only an "index_position" extra other than -1 moves the pager; without one, the first
@@ -210,7 +209,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
      */
     private Intent createShareIntent(int currentItem) {
         if (this.canShare) {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String assetPath = getPhotoPath(currentItem);
 
@@ -234,10 +233,9 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                     // The authority is the package name plus ".provider", e.g.
                     // com.ixbevia.wallpapers.dark.hdwallpaper.provider.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), new StringBuilder().append(getPackageName()).append(".provider").toString(), assetCopyFile);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                    // content URI.
-                    shareIntent.addFlags(1);
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    // Lets the receiving app read the content URI.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     return shareIntent;
                 } catch (Exception e) {
                     return null;
@@ -288,11 +286,10 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
         if (this.canShare) {
             shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share as an action bar icon
-                // rather than in the overflow.
-                shareItem.setShowAsAction(2);
+                // Keeps share as an action bar icon rather than in the overflow.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon((int) R.drawable.ic_share_black_24dp);
                 }
             }
@@ -380,7 +377,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
         // denial does nothing. On a grant, the page shown at that moment is used.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             applyWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -467,12 +464,11 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                 Uri wallpaperUri = saveWallpaperToFile(currentItem, this.canSetWallpaper);
                 Uri dbUri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
                 if (dbUri != null) {
-                    Intent settingsIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent settingsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     settingsIntent.setDataAndType(dbUri, "image/*");
                     settingsIntent.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1 |
-                    // 2), which grants the chosen app access to the MediaStore URI.
-                    settingsIntent.addFlags(3);
+                    // Grants the chosen app access to the MediaStore URI.
+                    settingsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(settingsIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getString(R.string.Gallery221280_activity_title);
@@ -517,10 +513,10 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
      */
     private static Uri getMediaStoreUri(Context context, File file) {
         String fileAbsPath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{fileAbsPath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=? ", new String[]{fileAbsPath}, null);
         int id;
         if (cursor != null && cursor.moveToFirst()) {
-            id = cursor.getInt(cursor.getColumnIndex("_id"));
+            id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
@@ -529,7 +525,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
         }
         if (file.exists()) {
             ContentValues values = new ContentValues();
-            values.put("_data", fileAbsPath);
+            values.put(MediaStore.MediaColumns.DATA, fileAbsPath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
             return null;
@@ -588,7 +584,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                         copyAssetToFile(getResources().getAssets().openFd(drawablePath), saveLocationFile);
                         // Asks the media scanner to index the new file so that it appears in
                         // MediaStore and gallery apps.
-                        Intent fileScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", saveLocationUri);
+                        Intent fileScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveLocationUri);
                         sendBroadcast(fileScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
