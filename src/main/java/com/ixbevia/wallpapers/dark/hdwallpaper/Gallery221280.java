@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -172,9 +174,7 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-			RecyclerView.ViewHolder holder = new ThumbnailHolder(itemView, this.thumbnailSize, this.clickListener);
-
-			return holder;
+			return new ThumbnailHolder(itemView, this.thumbnailSize, this.clickListener);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 
 			// Rounds the count up when the width does not divide evenly. Continuing the example,
 			// 1000 / 333.0 ≈ 3.003 > 3, so there are 4 columns.
-			if (this.columnCount < (double) display.getWidth() / (double) this.columnWidth) {
+			if (this.columnCount < (double) display.getWidth() / this.columnWidth) {
 				++this.columnCount;
 			}
 
@@ -348,14 +348,12 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -404,7 +402,7 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 					this.permissionRequestCode = 2;
 					this.pendingPosition = photoIndex;
 
-					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -417,7 +415,7 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 							};
 							// One listener serves both dialog buttons, and only the positive
 							// button requests the permission.
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+							new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 						}
@@ -480,7 +478,6 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 						} finally {
 							stream.close();
 						}
-						getString(R.string.Gallery221280_activity_title);
 					} catch (IOException ex) {
 						this.wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -515,8 +512,6 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 					Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					getString(R.string.Gallery221280_activity_title);
-
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException ex) {
@@ -535,7 +530,6 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 										} finally {
 											stream.close();
 										}
-										getString(R.string.Gallery221280_activity_title);
 									} catch (IOException e) {
 										this.wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -618,9 +612,9 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 				File pictureDirectory = null;
 
 				if (Build.VERSION.SDK_INT >= 8) {
-					pictureDirectory = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Black Wallpaper");
+					pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Black Wallpaper");
 				} else {
-					pictureDirectory = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Wallpaper");
+					pictureDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Wallpaper");
 				}
 
 				if (!pictureDirectory.exists()) {
@@ -697,7 +691,6 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 	// Appends an increasing number to the name until no file with that name exists
 	private static String uniqueFileName(String path, String name, String fileExtension) {
 		String uniqueName = name + fileExtension;
-		String FILE_PREFIX = "file://";
 		File file = new File(path, uniqueName);
 		int n = 0;
 
@@ -708,7 +701,7 @@ public class Gallery221280 extends AndromoActivity implements PhotoClickListener
 			file = new File(path, uniqueName);
 		}
 
-		return FILE_PREFIX + path + File.separator + uniqueName;
+		return "file://" + path + File.separator + uniqueName;
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -232,7 +233,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                     asset.close();
                     // The authority is the package name plus ".provider", e.g.
                     // com.ixbevia.wallpapers.dark.hdwallpaper.provider.
-                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), new StringBuilder().append(getPackageName()).append(".provider").toString(), assetCopyFile);
+                    Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", assetCopyFile);
                     // Lets the receiving app read the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -288,10 +289,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
             if (shareItem != null) {
                 // Keeps share as an action bar icon rather than in the overflow.
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon((int) R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -307,15 +305,10 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                 this.captionsShown = !this.captionsShown;
                 int currentItem = this.pager.getCurrentItem();
                 updateFragmentState(currentItem, this.captionsShown, true);
-                int i = 0;
-                while (true) {
-                    if (i >= this.pagerAdapter.getCount()) {
-                        break;
-                    }
-                    PhotoPagerAdapter adapter = this.pagerAdapter;
+                for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
                     Fragment cachedFragment = null;
                     // A missing or cleared reference yields null, so destroyed pages are skipped.
-                    WeakReference<Fragment> reference = adapter.fragmentRefs.get(i);
+                    WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(i);
                     if (reference != null) {
                         cachedFragment = reference.get();
                     }
@@ -323,7 +316,6 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                     if (i != currentItem && fragment != null) {
                         fragment.setCaptionsVisible(this.captionsShown, false);
                     }
-                    i++;
                 }
                 return true;
             case R.id.set_as_wallpaper:
@@ -368,7 +360,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String rationaleMessage, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+        new AlertDialog.Builder(this).setMessage(rationaleMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     @Override
@@ -389,10 +381,10 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
         if (this.canSetWallpaper) {
             // Context items are told apart by group id: 1 for wallpaper, 3 for share. Every item
             // id is 0, so onContextItemSelected switches on the group.
-            menu.add(1, 0, 0, (int) R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.canShare) {
-            menu.add(3, 0, 0, (int) R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -407,7 +399,6 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
             case 1:
                 if (this.canSetWallpaper) {
                     setWallpaperWithPermission();
-                    break;
                 }
                 break;
             case 2:
@@ -415,7 +406,6 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
             case 3:
                 if (this.canShare && (shareChooser = createShareChooser(currentItem)) != null) {
                     startActivity(shareChooser);
-                    break;
                 }
                 break;
             default:
@@ -448,7 +438,6 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                     } finally {
                         wallpaperStream.close();
                     }
-                    getString(R.string.Gallery221280_activity_title);
                 } catch (IOException e) {
                     this.wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -471,7 +460,6 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                     settingsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(settingsIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery221280_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -492,7 +480,6 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                                     } finally {
                                         wallpaperStream.close();
                                     }
-                                    getString(R.string.Gallery221280_activity_title);
                                 } catch (IOException e2) {
                                     this.wallpaperSetPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -561,7 +548,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                 if (Build.VERSION.SDK_INT >= 8) {
                     photosDirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Black Wallpaper");
                 } else {
-                    photosDirFile = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Black Wallpaper").toString());
+                    photosDirFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Wallpaper");
                 }
                 if (!photosDirFile.exists()) {
                     photosDirFile.mkdirs();
@@ -608,7 +595,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
             suggestedFileName = filePrefix + uniquifier + fileSuffix;
             suggestedFile = new File(directoryPath, suggestedFileName);
         }
-        return new StringBuilder().append("file://").append(directoryPath).append(File.separator).append(suggestedFileName).toString();
+        return "file://" + directoryPath + File.separator + suggestedFileName;
     }
 
     /**
