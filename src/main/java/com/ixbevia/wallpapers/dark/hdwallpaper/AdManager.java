@@ -23,10 +23,10 @@ public final class AdManager {
         if (interstitialHelper == null) {
             interstitialHelper = new PlaceholderAds();
             InterstitialHelperBase.appContext = activity.getApplicationContext();
-            InterstitialHelperBase.callbackHandler = LocalBroadcastManager.getInstance(InterstitialHelperBase.appContext);
+            InterstitialHelperBase.broadcastManager = LocalBroadcastManager.getInstance(InterstitialHelperBase.appContext);
             InterstitialHelperBase.audioReceiver = new InterstitialHelperBase.AudioServiceReceiver();
             // The receiver's action is the same hidden name that it checks.
-            InterstitialHelperBase.callbackHandler.registerReceiver(InterstitialHelperBase.audioReceiver, new IntentFilter(""));
+            InterstitialHelperBase.broadcastManager.registerReceiver(InterstitialHelperBase.audioReceiver, new IntentFilter(""));
         }
         interstitialHelper.showAd(action);
     }

@@ -261,15 +261,15 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
      * "Gallery221280/gallery_0/sea.jpg". An index outside the array returns an empty string.
      */
     private String getPhotoPath(int currentItem) {
-        String drawablePath = "";
+        String assetPath = "";
         String[] fileNames = getResources().getStringArray(R.array.Gallery221280_photo_files);
         if (currentItem >= 0 && currentItem < fileNames.length) {
-            drawablePath = fileNames[currentItem];
-            if (drawablePath != "") {
-                drawablePath = "Gallery221280/gallery_0/" + drawablePath;
+            assetPath = fileNames[currentItem];
+            if (assetPath != "") {
+                assetPath = "Gallery221280/gallery_0/" + assetPath;
             }
         }
-        return drawablePath;
+        return assetPath;
     }
 
     @Override
@@ -416,7 +416,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
 
     private void applyWallpaper(int currentItem) {
         if (this.canSetWallpaper) {
-            String drawablePath;
+            String assetPath;
             // On API 9 and above, or when WallpaperCompat.supportsAttachIntent() is true, the
             // ATTACH_DATA route is taken and this method returns. The direct setStream code below
             // runs only otherwise.
@@ -424,15 +424,15 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                 setWallpaperViaIntent(currentItem);
                 return;
             } else {
-                drawablePath = getPhotoPath(currentItem);
+                assetPath = getPhotoPath(currentItem);
             }
-            if (drawablePath != "") {
+            if (assetPath != "") {
                 try {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast it triggers finds
                     // the flag. It is cleared when the asset cannot be opened or set, so no
                     // success toast follows the failure toast.
                     this.wallpaperSetPending = true;
-                    InputStream wallpaperStream = getResources().getAssets().open(drawablePath);
+                    InputStream wallpaperStream = getResources().getAssets().open(assetPath);
                     try {
                         WallpaperManager.getInstance(this).setStream(wallpaperStream);
                     } finally {
@@ -448,17 +448,17 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
 
     private void setWallpaperViaIntent(int currentItem) {
         if (this.canSetWallpaper) {
-            String drawablePath = getPhotoPath(currentItem);
-            if (drawablePath != "") {
+            String assetPath = getPhotoPath(currentItem);
+            if (assetPath != "") {
                 Uri wallpaperUri = saveWallpaperToFile(currentItem, this.canSetWallpaper);
                 Uri dbUri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
                 if (dbUri != null) {
-                    Intent settingsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    settingsIntent.setDataAndType(dbUri, "image/*");
-                    settingsIntent.putExtra("mimeType", "image/*");
+                    Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    wallpaperIntent.setDataAndType(dbUri, "image/*");
+                    wallpaperIntent.putExtra("mimeType", "image/*");
                     // Grants the chosen app access to the MediaStore URI.
-                    settingsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent chooser = Intent.createChooser(settingsIntent, getString(R.string.set_as_chooser_title));
+                    wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         startActivity(chooser);
@@ -471,10 +471,10 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                             return;
                         }
                         try {
-                            if (drawablePath != "") {
+                            if (assetPath != "") {
                                 try {
                                     this.wallpaperSetPending = true;
-                                    InputStream wallpaperStream = getResources().getAssets().open(drawablePath);
+                                    InputStream wallpaperStream = getResources().getAssets().open(assetPath);
                                     try {
                                         WallpaperManager.getInstance(this).setStream(wallpaperStream);
                                     } finally {
@@ -520,10 +520,10 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
     }
 
     private Uri saveWallpaperToFile(int currentItem, boolean usedForWallpaper) {
-        String drawablePath = getPhotoPath(currentItem);
+        String assetPath = getPhotoPath(currentItem);
         String fileWithExt;
-        if (drawablePath != "") {
-            Uri originalUri = Uri.parse(drawablePath);
+        if (assetPath != "") {
+            Uri originalUri = Uri.parse(assetPath);
             String photosDirPath;
             File photosDirFile;
             if (originalUri != null) {
@@ -568,7 +568,7 @@ public class Gallery221280_Content extends AndromoActivity implements ViewPager.
                 }
                 if (saveLocationFile != null) {
                     try {
-                        copyAssetToFile(getResources().getAssets().openFd(drawablePath), saveLocationFile);
+                        copyAssetToFile(getResources().getAssets().openFd(assetPath), saveLocationFile);
                         // Asks the media scanner to index the new file so that it appears in
                         // MediaStore and gallery apps.
                         Intent fileScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveLocationUri);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
     boolean interstitialEnabled = true;
@@ -12,7 +13,7 @@ public abstract class InterstitialHelperBase {
     static AudioServiceReceiver audioReceiver;
     private Runnable pendingAction;
     static Context appContext;
-    static android.support.v4.content.LocalBroadcastManager callbackHandler;
+    static LocalBroadcastManager broadcastManager;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override
