@@ -54,18 +54,18 @@ public abstract class InterstitialHelperBase {
     public final boolean showAd(Runnable onAdDismissed) {
         this.pendingAction = onAdDismissed;
         if (getAdState() == ActionTiming.BEFORE_SHOW) {
-            activateTimeoutPendingAction();
+            runPendingAction();
             AdManager.onInterstitialFinished();
         }
         boolean adShown = displayAd();
         if (!adShown || getAdState() == ActionTiming.AFTER_SHOW) {
-            activateTimeoutPendingAction();
+            runPendingAction();
             AdManager.onInterstitialFinished();
         }
         return adShown;
     }
 
-    private void activateTimeoutPendingAction() {
+    private void runPendingAction() {
         if (this.pendingAction != null) {
             this.pendingAction.run();
             // Cleared after running so that a later callback cannot run the same action again.
@@ -75,7 +75,7 @@ public abstract class InterstitialHelperBase {
 
     protected final void onAdDismissed() {
         if (getAdState() == ActionTiming.AFTER_DISMISS) {
-            activateTimeoutPendingAction();
+            runPendingAction();
         }
         AdManager.onInterstitialFinished();
     }
@@ -83,7 +83,7 @@ public abstract class InterstitialHelperBase {
     protected final void onAdFinished() {
         // AFTER_DISMISS actions also run here if onAdDismissed has not already run them.
         if (getAdState() == ActionTiming.AFTER_CLOSE || getAdState() == ActionTiming.AFTER_DISMISS) {
-            activateTimeoutPendingAction();
+            runPendingAction();
         }
         AdManager.onInterstitialFinished();
     }
